@@ -60,6 +60,11 @@ public class MainActivityTest
         return info;
     }
 
+    private static Intent stateChange(NetworkInfo info)
+    {
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
+    }
+
     private static ConnectivityManager connectivity()
     {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,18 +111,15 @@ public class MainActivityTest
     public void aWifiBroadcastPushesTheNetworkNameOnceReady()
     {
         MainActivity activity = start().get();
-        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, true, "\"Stage\""));
+        Intent connected = stateChange(network(ConnectivityManager.TYPE_WIFI, true, "\"Stage\""));
         activity.sendBroadcast(connected);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(nativeCalls().isEmpty());
 
         MainActivity.notifyMainActivityReady();
         activity.sendBroadcast(connected);
-        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_WIFI, false, "\"Stage\"")));
-        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network(ConnectivityManager.TYPE_MOBILE, true, "carrier")));
+        activity.sendBroadcast(stateChange(network(ConnectivityManager.TYPE_WIFI, false, "\"Stage\"")));
+        activity.sendBroadcast(stateChange(network(ConnectivityManager.TYPE_MOBILE, true, "carrier")));
         activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("wifiNetworkName(\"Stage\")", "wifiNetworkName(Not Connected)",
