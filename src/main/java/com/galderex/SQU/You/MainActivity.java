@@ -36,6 +36,7 @@ public class MainActivity extends QtActivity
     private WifiManager.WifiLock mWifiLock;
     private PowerManager.WakeLock mWakeLock;
     private WifiReceiver mWifiReceiver;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
     private WebView mConnectionHelpWebView;
 
     public MainActivity()
@@ -55,12 +56,13 @@ public class MainActivity extends QtActivity
             NetworkRequest.Builder request = new NetworkRequest.Builder();
             request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             // Bind the whole process to each Wi-Fi network as it becomes available
-            connection_manager.registerNetworkCallback(request.build(), new ConnectivityManager.NetworkCallback() {
+            mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     connection_manager.bindProcessToNetwork(network);
                 }
-            });
+            };
+            connection_manager.registerNetworkCallback(request.build(), mNetworkCallback);
         }
 
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -94,6 +96,9 @@ public class MainActivity extends QtActivity
     {
         mWifiLock.release();
         mWakeLock.release();
+        unregisterReceiver(mWifiReceiver);
+        if (mNetworkCallback != null)
+            ((ConnectivityManager)getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(mNetworkCallback);
         super.onDestroy();
     }
 
