@@ -19,10 +19,9 @@ public class WifiReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        android.net.ConnectivityManager systemService=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Sent when the broadcast carries no network info or a state other than connected Wi-Fi.
         String networkName = "Not Connected";
-        android.net.NetworkInfo networkInfo=(android.net.NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+        NetworkInfo networkInfo=intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
         if (networkInfo != null && networkInfo.isConnected() && (networkInfo.getType() == ConnectivityManager.TYPE_WIFI))
             networkName=networkInfo.getExtraInfo();
         // The name is forwarded only after the activity has been marked ready.
