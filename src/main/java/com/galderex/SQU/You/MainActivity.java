@@ -51,7 +51,7 @@ public class MainActivity extends QtActivity
         super.onCreate(savedInstanceState);
         // Network callbacks and bindProcessToNetwork are used only on API 26 and later. Older
         // versions skip the binding.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager connection_manager =  (ConnectivityManager)getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkRequest.Builder request = new NetworkRequest.Builder();
             request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
