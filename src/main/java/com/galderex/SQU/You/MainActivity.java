@@ -216,17 +216,17 @@ public class MainActivity extends QtActivity
             int currentOrientation = mInstance.getResources().getConfiguration().orientation;
             // ROTATION_0 and 90 map to the normal orientation, and 180 and 270 map to the reversed
             // one. This keeps the screen from flipping while locked.
-            int orientation = mInstance.getWindowManager().getDefaultDisplay().getRotation();
+            int rotation = mInstance.getWindowManager().getDefaultDisplay().getRotation();
             if ( currentOrientation == Configuration.ORIENTATION_PORTRAIT)
             {
-                if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_90)
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
                     mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 else
                     mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
             }
             else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_90)
+                if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)
                     mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 else
                     mInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
